@@ -1,0 +1,112 @@
+package com.unity3d.player.game.wallpaper;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.Button;
+
+import com.unity3d.player.ads.Trace;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
+    Button button;
+    final BasicImageDownloader.OnBitmapSaveListener listener;
+    ProgressDialog mProgressDialog;
+    private Activity activity;
+
+    /**
+     * Streams the URL straight to its getPath file; the returned Bitmap is always null.
+     */
+    public ImageDownloader(Activity activity, BasicImageDownloader.OnBitmapSaveListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.mProgressDialog = new ProgressDialog(this.activity);
+        this.mProgressDialog.setTitle("Download Image");
+        this.mProgressDialog.setMessage("Loading...");
+        this.mProgressDialog.setIndeterminate(false);
+        this.mProgressDialog.show();
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... url) {
+        // Only the first URL is used.
+        String imageURL = url[0];
+        InputStream in = null;
+        OutputStream outputStream = null;
+        try {
+            URL imageUrl = new URL(imageURL);
+            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
+            conn.setInstanceFollowRedirects(true);
+            conn.setAllowUserInteraction(false);
+            conn.setInstanceFollowRedirects(true);
+            conn.setRequestMethod("GET");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.connect();
+            int response = conn.getResponseCode();
+            // Only HTTP 200 writes the file; any other status is logged and reports neither
+            // success nor error to the listener.
+            if (response == 200) {
+                in = conn.getInputStream();
+                File imageFile = new File(BasicImageDownloader.getPath(imageURL));
+                outputStream = new FileOutputStream(imageFile);
+                byte[] bytes = new byte[1024];
+                while (true) {
+                    int read = in.read(bytes);
+                    if (read != -1) {
+                        outputStream.write(bytes, 0, read);
+                    } else {
+                        // Success is reported from the background thread before the output stream
+                        // is closed.
+                        this.listener.onBitmapSaved();
+                        in.close();
+                        break;
+                    }
+                }
+            } else {
+                Trace.d("ImageDownloader response " + response + " |imageURL: " + imageURL);
+            }
+        } catch (Throwable e) {
+            Trace.e("ImageDownloader", e);
+            // Failures only show a toast; the listener is not told about the error.
+            BGUtils.toast(this.activity, e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Trace.e("in.close();", e);
+                }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e2) {
+                    Trace.e("outputStream.close()", e2);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap result) {
+        // Dismissed whether or not the download succeeded.
+        this.mProgressDialog.dismiss();
+    }
+}

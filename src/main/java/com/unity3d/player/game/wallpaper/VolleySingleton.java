@@ -1,0 +1,7 @@
+package com.unity3d.player.game.wallpaper;
+
+/**
+ * Has no members.
+ */
+public class VolleySingleton {
+}
