@@ -1,0 +1,17 @@
+package com.unity3d.player.ads;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public interface AdsListener {
+    void onAdLoaded(AdView adView);
+
+    void onAdLoaded(InterstitialAd interstitialAd);
+
+    void onAdLoaded(RewardedVideoAd rewardedVideoAd);
+
+    void onAdFailedToLoad(int errorCode);
+
+    void loadDone();
+}

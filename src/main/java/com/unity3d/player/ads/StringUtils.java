@@ -1,0 +1,7 @@
+package com.unity3d.player.ads;
+
+public class StringUtils {
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+}
