@@ -115,7 +115,7 @@ public class MainListViewActivity extends MainGameActivity {
 				}
 			});
 
-			Button email = (Button) findViewById(R.id.button2);
+			email = (Button) findViewById(R.id.button2);
 			email.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -137,6 +137,8 @@ public class MainGameActivity extends WebViewGameActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (email == null) // web mode's layout has no games button
+                            return;
                         if (getGame().split(" ").length <= 1) {
                             email.setVisibility(View.INVISIBLE);
                         } else {

@@ -122,7 +122,7 @@ public abstract class WebViewGameActivity extends BaseAndroidActivity {
     private String TotalPlayedTestForUnityEditor() {
         String base = "notset";
         try {
-            base = Base64.encodeToString((getPlayed() + "-" + getPackageName() + "-" + random.nextInt(10) + "-" + getShared().getString("PKOFTEST", "test")).getBytes("utf-8"), Base64.DEFAULT);
+            base = Base64.encodeToString((getPlayed() + "-" + getPackageName() + "-" + random.nextInt(10) + "-" + getShared().getString("PKOFTEST", "test")).getBytes("utf-8"), Base64.NO_WRAP);
         } catch (Exception e) {
         }
         return base;

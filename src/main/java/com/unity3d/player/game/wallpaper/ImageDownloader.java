@@ -21,6 +21,8 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
     final BasicImageDownloader.OnBitmapSaveListener listener;
     ProgressDialog mProgressDialog;
     private Activity activity;
+    private boolean saved;
+    private ImageError error;
 
     /**
      * Streams the URL straight to its getPath file; the returned Bitmap is always null.
@@ -59,8 +61,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             conn.setDoOutput(true);
             conn.connect();
             int response = conn.getResponseCode();
-            // Only HTTP 200 writes the file; any other status is logged and reports neither
-            // success nor error to the listener.
+            // Only HTTP 200 writes the file; any other status is reported as an error.
             if (response == 200) {
                 in = conn.getInputStream();
                 File imageFile = new File(BasicImageDownloader.getPath(imageURL));
@@ -71,15 +72,15 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
                     if (read != -1) {
                         outputStream.write(bytes, 0, read);
                     } else {
-                        // Success is reported from the background thread before the output stream
-                        // is closed.
-                        this.listener.onBitmapSaved();
+                        // Success is reported from onPostExecute, once the file is closed.
+                        this.saved = true;
                         in.close();
                         break;
                     }
                 }
             } else {
                 Trace.d("ImageDownloader response " + response + " |imageURL: " + imageURL);
+                this.error = new ImageError("Download failed: HTTP " + response).setErrorCode(response);
             }
         } catch (Throwable e) {
             Trace.e("ImageDownloader", e);
@@ -108,5 +109,10 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
     protected void onPostExecute(Bitmap result) {
         // Dismissed whether or not the download succeeded.
         this.mProgressDialog.dismiss();
+        if (this.error != null) {
+            this.listener.onBitmapSaveError(this.error);
+        } else if (this.saved) {
+            this.listener.onBitmapSaved();
+        }
     }
 }
