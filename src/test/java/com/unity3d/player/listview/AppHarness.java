@@ -1,0 +1,82 @@
+package com.unity3d.player.listview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import garvinor.com.livestreaming.mlb.baseball.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import schedule.ScheduleServer;
+
+/** Starts the schedule server stand-in, points the app's settings at it and drives the app. */
+public class AppHarness {
+    public final ScheduleServer server;
+
+    public AppHarness(String json) throws Exception {
+        Path data = Files.createTempFile("schedule", ".json");
+        Files.write(data, json.getBytes("UTF-8"));
+        server = new ScheduleServer(0, data);
+        Config.TOURMENT = "mlb";
+        MainListViewActivity.DEMO = false;
+        prefs().edit().putString("BASE_JSON_URL", server.getUrl())
+                .putString("BASE_JSON_BACKUP_URL", server.getUrl())
+                .putString("BASE_URL", server.getUrl()).commit();
+    }
+
+    public static AppHarness sample() throws Exception {
+        return new AppHarness(new String(Files.readAllBytes(Paths.get("stubs/schedule/sample.json")), "UTF-8"));
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    public MainListViewActivity start() {
+        return Robolectric.buildActivity(MainListViewActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static ListAdapter waitForList(final MainListViewActivity activity) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list.getAdapter();
+    }
+
+    /** The three labels of a row, as the app's adapter shows them. */
+    public static String row(MainListViewActivity activity, int position) {
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        View v = list.getAdapter().getView(position, null, list);
+        return ((TextView) v.findViewById(R.id.textViewTop)).getText() + " | "
+                + ((TextView) v.findViewById(R.id.textViewMid)).getText() + " | "
+                + ((TextView) v.findViewById(R.id.textViewBottom)).getText();
+    }
+}
