@@ -2,6 +2,8 @@ package com.unity3d.player.listview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -14,10 +16,13 @@ import garvinor.com.livestreaming.mlb.baseball.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import schedule.ScheduleServer;
@@ -34,7 +39,7 @@ public class AppHarness {
         MainListViewActivity.DEMO = false;
         prefs().edit().putString("BASE_JSON_URL", server.getUrl())
                 .putString("BASE_JSON_BACKUP_URL", server.getUrl())
-                .putString("BASE_URL", server.getUrl()).commit();
+                .putString("BASE_URL", server.getUrl()).putString("ADMOB_LOCATION", "").commit();
     }
 
     public static AppHarness sample() throws Exception {
@@ -69,6 +74,36 @@ public class AppHarness {
             }
         });
         return list.getAdapter();
+    }
+
+    /** The titles of the alert dialogs shown so far, oldest first. */
+    public static List<String> dialogTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                titles.add(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
+            }
+        }
+        return titles;
+    }
+
+    public boolean requested(String part) {
+        synchronized (server.requests) {
+            for (String request : server.requests) {
+                if (request.contains(part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void waitForRequest(final String part) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return requested(part);
+            }
+        });
     }
 
     /** The three labels of a row, as the app's adapter shows them. */
