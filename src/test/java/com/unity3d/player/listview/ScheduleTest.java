@@ -6,6 +6,7 @@ import static com.unity3d.player.listview.AppHarness.row;
 import static com.unity3d.player.listview.AppHarness.waitFor;
 import static com.unity3d.player.listview.AppHarness.waitForList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +201,54 @@ public class ScheduleTest {
         assertNull(shadowOf(activity).peekNextStartedActivity());
         list.performItemClick(null, 5, 5);
         assertEquals("http://127.0.0.1/donate", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void menuSharesFromTheFifthStartAndSendsFeedback() throws Exception {
+        RoboMenu menu = new RoboMenu();
+        app.start().onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.share).isVisible());
+        prefs().edit().putInt("PLAYED", 4).commit();
+        MainListViewActivity activity = app.start();
+        menu = new RoboMenu();
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.share).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=garvinor.com.livestreaming.mlb.baseball"));
+
+        sendFeedback(activity, "Ann", "", "Great app");
+        assertEquals("Please enter your email.", ShadowToast.getTextOfLatestToast());
+        sendFeedback(activity, "Ann", "ann@example.com", "");
+        assertEquals("What would you like to tell us, please insert it.", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.requested("/feedback"));
+        sendFeedback(activity, "Ann", "ann@example.com", "Great app");
+        app.waitForRequest("POST /feedback");
+        assertTrue(app.requested("{data=Great app, name=Ann, email=ann@example.com}"));
+    }
+
+    private static void sendFeedback(MainListViewActivity activity, String name, String email, String text) {
+        shadowOf(activity).clickMenuItem(R.id.email);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.feedback_name)).setText(name);
+        ((TextView) dialog.findViewById(R.id.feedback_email)).setText(email);
+        ((TextView) dialog.findViewById(R.id.feedback_content)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void adsShowOnlyAtListedLocationsAndBackCloses() throws Exception {
+        prefs().edit().putString("ADMOB_LOCATION", "date refresh").putString("ADMOB_REWARD_LOCATION", "bonus").commit();
+        MainListViewActivity activity = app.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.actionUtils("popup");
+        activity.actionUtilsRewarad("begin");
+        assertEquals(0, dialogTitles().size());
+        activity.actionUtils("date");
+        activity.actionUtilsRewarad("bonus");
+        assertEquals(Arrays.asList("Interstitial ad", "Rewarded video ad"), dialogTitles());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
