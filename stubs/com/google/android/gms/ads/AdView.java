@@ -6,8 +6,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -33,15 +31,6 @@ public class AdView extends TextView {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adUnitId == null || adUnitId.trim().isEmpty()) {
-                    listener.onAdFailedToLoad(FullScreenAd.ERROR_CODE_INVALID_REQUEST);
-                } else {
-                    listener.onAdLoaded();
-                }
-            }
-        });
+        AdListener.deliver(adUnitId, listener);
     }
 }

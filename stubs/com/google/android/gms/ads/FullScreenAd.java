@@ -1,19 +1,16 @@
 /*
  * Stand-in for the ad service SDK's full-screen ads (interstitial and rewarded video): no ad
- * service is reached. loadAd reports to the listener on the main thread (a blank unit id fails with
- * ERROR_CODE_INVALID_REQUEST); show logs the ad and shows a plain dialog, and its close is reported.
+ * service is reached. loadAd reports to the listener on the main thread (a blank unit id fails);
+ * show logs the ad and shows a plain dialog, and its close is reported.
  */
 package com.google.android.gms.ads;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 public abstract class FullScreenAd {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
     private final Context context;
     private final String kind;
     private String adUnitId;
@@ -35,15 +32,16 @@ public abstract class FullScreenAd {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AdListener.deliver(adUnitId, new AdListener() {
             @Override
-            public void run() {
-                if (adUnitId == null || adUnitId.trim().isEmpty()) {
-                    listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded();
-                }
+            public void onAdLoaded() {
+                loaded = true;
+                listener.onAdLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                listener.onAdFailedToLoad(errorCode);
             }
         });
     }
