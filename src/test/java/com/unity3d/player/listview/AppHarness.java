@@ -2,8 +2,10 @@ package com.unity3d.player.listview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -38,9 +40,7 @@ import schedule.ScheduleServer;
 public class AppHarness {
     public final ScheduleServer server;
 
-    public AppHarness(String json) throws Exception {
-        Path data = Files.createTempFile("schedule", ".json");
-        Files.write(data, json.getBytes("UTF-8"));
+    public AppHarness(Path data) throws Exception {
         server = new ScheduleServer(0, data);
         Config.TOURMENT = "mlb";
         MainListViewActivity.DEMO = false;
@@ -50,7 +50,13 @@ public class AppHarness {
     }
 
     public static AppHarness sample() throws Exception {
-        return new AppHarness(new String(Files.readAllBytes(Paths.get("stubs/schedule/sample.json")), "UTF-8"));
+        return new AppHarness(Paths.get("stubs/schedule/sample.json"));
+    }
+
+    public static AppHarness withData(String json) throws Exception {
+        Path data = Files.createTempFile("schedule", ".json");
+        Files.write(data, json.getBytes("UTF-8"));
+        return new AppHarness(data);
     }
 
     public static SharedPreferences prefs() {
@@ -71,6 +77,15 @@ public class AppHarness {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    public static Intent waitForStart(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static ListAdapter waitForList(final MainListViewActivity activity) throws Exception {

@@ -4,6 +4,7 @@ import static com.unity3d.player.listview.AppHarness.dialogTitles;
 import static com.unity3d.player.listview.AppHarness.prefs;
 import static com.unity3d.player.listview.AppHarness.row;
 import static com.unity3d.player.listview.AppHarness.waitFor;
+import static com.unity3d.player.listview.AppHarness.waitForStart;
 import static com.unity3d.player.listview.AppHarness.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,19 +95,15 @@ public class ScheduleTest {
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        final MainListViewActivity offline = app.start();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(offline).peekNextStartedActivity();
-                return next != null && next.getComponent().getClassName().equals(ErrorGameActivity.class.getName());
-            }
-        });
+        Intent error = waitForStart(app.start());
+        assertEquals(ErrorGameActivity.class.getName(), error.getComponent().getClassName());
         assertEquals(1, dialogTitles().size());
     }
 
     @Test
     public void remoteSettingsAreSavedAndTheRememberedSwitchStartsWebMode() throws Exception {
-        app = new AppHarness("[{\"tournament\":\"configgame\",\"links\":["
+        app.server.stop();
+        app = AppHarness.withData("[{\"tournament\":\"configgame\",\"links\":["
                 + "{\"name\":\"THEME\",\"src\":\"2\"},{\"name\":\"USE_OLD_VERSION\",\"src\":\"ALLWAY\"}]}]");
         MainListViewActivity activity = app.start();
         waitFor(new Callable<Boolean>() {

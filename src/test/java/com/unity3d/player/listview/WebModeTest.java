@@ -2,13 +2,13 @@ package com.unity3d.player.listview;
 
 import static com.unity3d.player.listview.AppHarness.prefs;
 import static com.unity3d.player.listview.AppHarness.waitFor;
+import static com.unity3d.player.listview.AppHarness.waitForStart;
 import static com.unity3d.player.listview.AppHarness.waitForList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,15 +58,6 @@ public class WebModeTest {
 
     private String loaded() {
         return shadowOf(webView).getLastLoadedUrl();
-    }
-
-    private static Intent waitForStart(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void waitForToast(final String text) throws Exception {
