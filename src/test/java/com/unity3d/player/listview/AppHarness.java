@@ -19,6 +19,7 @@ import garvinor.com.livestreaming.mlb.baseball.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -33,6 +34,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import schedule.ScheduleServer;
 
@@ -79,6 +81,14 @@ public class AppHarness {
         throw new AssertionError("timed out");
     }
 
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     public static Intent waitForStart(final Activity activity) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -106,6 +116,26 @@ public class AppHarness {
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
+            }
+        });
+        files.start();
+        return "http://127.0.0.1:" + files.getAddress().getPort();
+    }
+
+    /** A loopback server that sends the start of a file, then drops the connection once gate opens. */
+    public static String serveCutOff(final CountDownLatch gate) throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[100]);
+                exchange.getResponseBody().flush();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IOException("cut off");
             }
         });
         files.start();

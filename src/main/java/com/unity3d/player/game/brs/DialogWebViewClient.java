@@ -49,7 +49,8 @@ public class DialogWebViewClient extends WebViewClient {
         }
         if (url != null && url.startsWith("uniwebview://datepicker")) {
             webViewActivity.actionUtils("date");
-            final String linkAtatck = url.startsWith("uniwebview://datepicker?link=") ? url.replace("uniwebview://datepicker?link=", "") : "";
+            String link = url.startsWith("uniwebview://datepicker?link=") ? url.replace("uniwebview://datepicker?link=", "") : "";
+            final String linkAtatck = isMainHost(link) ? link : "";
             Picker.showDatePickerDialog(webViewActivity, defaultDate, resultDateFormat, new Picker.PickerCallback() {
                 @Override
                 public void done(String dateString) {
@@ -78,10 +79,21 @@ public class DialogWebViewClient extends WebViewClient {
         } else if (url != null && url.startsWith("uniwebview://video?data=")) {
             webViewActivity.actionUtils("video");
             LiveActivity.Call(url.replace("uniwebview://video?data=", ""));
-        } else {
+        } else if (isMainHost(url)) {
             webViewActivity.loadUrl(url);
+        } else {
+            // Pages of other hosts open in the browser, away from the page's bridge.
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (RuntimeException e) {
+            }
         }
         return true;
+    }
+
+    private boolean isMainHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(webViewActivity.getMainURL()).getHost());
     }
 
     @Override
@@ -93,6 +105,9 @@ public class DialogWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+        if (!req.isForMainFrame()) {
+            return;
+        }
         dismiss();
         loadError(view.getUrl());
         Log.e("Google", "ERRO2 : ");

@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.PowerManager;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.unity3d.player.ads.Trace;
@@ -131,6 +133,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         mPDialog.dismiss();
         if (result != null) {
             Trace.e(result);
+            new File(getFullAppPath(mContext, fileId)).delete();
             Toast.makeText(mContext,
                     "Download error. Cannot connect to the Server. Check your internet connection and try again.", Toast.LENGTH_LONG).show();
         } else {
@@ -139,13 +142,21 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
     }
 
+    @Override
+    protected void onCancelled() {
+        mWakeLock.release();
+        new File(getFullAppPath(mContext, fileId)).delete();
+    }
+
     public static boolean installNormal(Context context, String apkFullPath) {
         Trace.f("installNormal: " + apkFullPath);
         boolean has = false;
         File apkFile = new File(apkFullPath);
         if (apkFile != null && apkFile.exists() && apkFile.isFile() && apkFile.length() > 0) {
-            Intent localIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file://" + apkFullPath), "application/vnd.android.package-archive");
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+            // From Android 7 a file URI may not leave the app: the installer reads a content URI.
+            Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile) : Uri.parse("file://" + apkFullPath);
+            Intent localIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(apkUri, "application/vnd.android.package-archive");
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(localIntent);
             has = true;
         }

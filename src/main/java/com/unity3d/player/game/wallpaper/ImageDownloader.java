@@ -58,7 +58,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             conn.setInstanceFollowRedirects(true);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
             int response = conn.getResponseCode();
             // Only HTTP 200 writes the file; any other status is reported as an error.
@@ -84,6 +84,10 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             }
         } catch (Throwable e) {
             Trace.e("ImageDownloader", e);
+            // A file cut off midway would later count as a cached download.
+            if (outputStream != null) {
+                new File(BasicImageDownloader.getPath(imageURL)).delete();
+            }
             // Failures only show a toast; the listener is not told about the error.
             BGUtils.toast(this.activity, e.getMessage());
         } finally {
