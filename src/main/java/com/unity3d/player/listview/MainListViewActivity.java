@@ -224,12 +224,13 @@ public class MainListViewActivity extends MainGameActivity {
 					AsyncTask<Void, Void, Void> a = new AsyncTask<Void, Void, Void>() {
 						@Override
 						protected Void doInBackground(Void... params) {
+							String url = getShared().getString("BASE_JSON_URL", "http://203.0.113.1").trim() + "/feedback";
+							final boolean sent = feedback(url, name, email, content);
 							Handler handler = new Handler(Looper.getMainLooper());
 							handler.post(new Runnable() {
 								public void run() {
-									String url = getShared().getString("BASE_JSON_URL", "http://203.0.113.1").trim() + "/feedback";
-									feedback(url, name, email, content);
-									Toast.makeText(MainListViewActivity.this, "Thank you for your feedback.", Toast.LENGTH_SHORT).show();
+									Toast.makeText(MainListViewActivity.this, sent ? "Thank you for your feedback."
+											: "Your feedback could not be sent. Check your internet connection and try again.", Toast.LENGTH_SHORT).show();
 								}
 							});
 							return null;
@@ -379,7 +380,8 @@ public class MainListViewActivity extends MainGameActivity {
 
 		@Override
 		protected void onPostExecute(Void unused) {
-
+			// Also ends the refresh when neither server answered and no list was shown.
+			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -505,15 +507,16 @@ public class MainListViewActivity extends MainGameActivity {
 		return response.toString();
 	}
 
-	private void feedback(String url, String name, String email, String data) {
+	private boolean feedback(String url, String name, String email, String data) {
 		URL serverUrl;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name", name);
 		params.put("email", email);
 		params.put("data", data);
+		HttpURLConnection conn = null;
 		try {
 			serverUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
+			conn = (HttpURLConnection) serverUrl.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Accept-Charset", "UTF-8");
@@ -539,9 +542,14 @@ public class MainListViewActivity extends MainGameActivity {
 			Log.e("Google", conn.getResponseCode() + " - result from server: " + response.toString());
 			conn.disconnect();
 			is.close();
+			return true;
 		} catch (IOException e) {
 			Log.e("Google", "appinstall ", e);
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
+		return false;
 
 	}
 

@@ -6,6 +6,7 @@ import static com.unity3d.player.listview.AppHarness.row;
 import static com.unity3d.player.listview.AppHarness.waitFor;
 import static com.unity3d.player.listview.AppHarness.waitForStart;
 import static com.unity3d.player.listview.AppHarness.waitForList;
+import static com.unity3d.player.listview.AppHarness.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -220,8 +221,14 @@ public class ScheduleTest {
         assertEquals("What would you like to tell us, please insert it.", ShadowToast.getTextOfLatestToast());
         assertFalse(app.requested("/feedback"));
         sendFeedback(activity, "Ann", "ann@example.com", "Great app");
-        app.waitForRequest("POST /feedback");
-        assertTrue(app.requested("{data=Great app, name=Ann, email=ann@example.com}"));
+        for (int i = 0; i < 500 && !app.requested("POST /feedback"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(app.requested("POST /feedback {data=Great app, name=Ann, email=ann@example.com}"));
+        waitForToast("Thank you for your feedback.");
+        prefs().edit().putString("BASE_JSON_URL", app.server.getUrl() + "/down").commit();
+        sendFeedback(activity, "Ann", "ann@example.com", "Great app");
+        waitForToast("Your feedback could not be sent. Check your internet connection and try again.");
     }
 
     private static void sendFeedback(MainListViewActivity activity, String name, String email, String text) {
@@ -230,8 +237,10 @@ public class ScheduleTest {
         ((TextView) dialog.findViewById(R.id.feedback_name)).setText(name);
         ((TextView) dialog.findViewById(R.id.feedback_email)).setText(email);
         ((TextView) dialog.findViewById(R.id.feedback_content)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Runs only the button's click: the feedback must be sent without the main thread.
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     @Test
