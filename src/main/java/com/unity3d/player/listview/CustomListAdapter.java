@@ -16,6 +16,7 @@ import com.unity3d.player.game.activity.MainGameActivity;
 import garvinor.com.livestreaming.mlb.baseball.R;
 
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("InflateParams")
 public class CustomListAdapter extends BaseAdapter {
@@ -103,7 +104,7 @@ public class CustomListAdapter extends BaseAdapter {
           holder.imageView.setVisibility(View.VISIBLE);
     	  holder.bottomView.setTextColor(Color.BLUE);
       }
-      if(event.getBottomLabel().contains("LIVE") || event.getBottomLabel().contains("UPDATE")){
+      if(event.getBottomLabel().toUpperCase(Locale.US).contains("LIVE") || event.getBottomLabel().toUpperCase(Locale.US).contains("UPDATE")){
 	  	  holder.bottomView.setTextColor(Color.RED);
       }
 

@@ -180,11 +180,9 @@ public class EventGame {
 			        bld.setTitle("Switch to full version?");
 			        bld.setMultiChoiceItems(new String[]{"Remember decision"}, new boolean[1], new DialogInterface.OnMultiChoiceClickListener() {
 			            public void onClick(DialogInterface dialogInterface, int i, boolean ischecked) {
-			            	if(ischecked){
-			            		Trace.e(" ischecked "+ischecked);
-			            		editor.putBoolean("USE_WEB_ACTION", true);
-			            		editor.commit();
-			            	}
+			            	Trace.e(" ischecked "+ischecked);
+			            	editor.putBoolean("USE_WEB_ACTION", ischecked);
+			            	editor.commit();
 			            }
 			        });
 			        bld.setNegativeButton("Ok", new DialogInterface.OnClickListener(){
@@ -233,7 +231,7 @@ public class EventGame {
 	public static String getDayReal(String stringZoneTime){
 		try{
 			Date date = LIVE_FORMAT.parse(stringZoneTime.replaceAll("Z$", "+0000"));
-			SimpleDateFormat simple = new SimpleDateFormat("HH:mm a MM/dd", Locale.US);
+			SimpleDateFormat simple = new SimpleDateFormat("hh:mm a MM/dd", Locale.US);
 			simple.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
 			stringZoneTime = simple.format(date) + " ("+getZoneId(simple.getTimeZone())+")";
 		}catch (Exception e) {

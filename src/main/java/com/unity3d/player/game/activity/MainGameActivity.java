@@ -39,7 +39,7 @@ public class MainGameActivity extends WebViewGameActivity {
 
     @Override
     public String getAdsLocation() {
-        return getShared().getString("ADMOB_LOCATION", "popup stand start refresh".trim());
+        return getShared().getString("ADMOB_LOCATION", "popup stand start refresh").trim();
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.unity3d.player.listview.Config;
 
 import garvinor.com.livestreaming.mlb.baseball.R;
 
+import java.net.URLEncoder;
 import java.util.Random;
 
 public abstract class WebViewGameActivity extends BaseAndroidActivity {
@@ -122,7 +123,7 @@ public abstract class WebViewGameActivity extends BaseAndroidActivity {
     private String TotalPlayedTestForUnityEditor() {
         String base = "notset";
         try {
-            base = Base64.encodeToString((getPlayed() + "-" + getPackageName() + "-" + random.nextInt(10) + "-" + getShared().getString("PKOFTEST", "test")).getBytes("utf-8"), Base64.NO_WRAP);
+            base = URLEncoder.encode(Base64.encodeToString((getPlayed() + "-" + getPackageName() + "-" + random.nextInt(10) + "-" + getShared().getString("PKOFTEST", "test")).getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
         } catch (Exception e) {
         }
         return base;
