@@ -170,6 +170,7 @@ public class WebModeTest {
         js.setWall(files + "/wall.jpg");
         Intent chooser = waitForStart(activity);
         assertEquals("Set as", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("content", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
         assertArrayEquals(bytes, Files.readAllBytes(new File(BasicImageDownloader.getPath("wall.jpg")).toPath()));
 
         js.downloadApp("app1", "App One", files + "/app1.apk");
