@@ -4,14 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.PowerManager;
-import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.unity3d.player.ads.Trace;
+import com.unity3d.player.ads.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,9 +151,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         boolean has = false;
         File apkFile = new File(apkFullPath);
         if (apkFile != null && apkFile.exists() && apkFile.isFile() && apkFile.length() > 0) {
-            // From Android 7 a file URI may not leave the app: the installer reads a content URI.
-            Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile) : Uri.parse("file://" + apkFullPath);
-            Intent localIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(apkUri, "application/vnd.android.package-archive");
+            Intent localIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(Utils.getShareUri(context, apkFile), "application/vnd.android.package-archive");
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(localIntent);
             has = true;

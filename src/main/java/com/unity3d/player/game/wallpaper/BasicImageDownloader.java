@@ -6,13 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.unity3d.player.ads.Trace;
+import com.unity3d.player.ads.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +42,7 @@ public class BasicImageDownloader {
             @Override
             public void onBitmapSaved() {
                 try {
-                    File file = new File(BasicImageDownloader.getPath(scrLink));
-                    // From Android 7 a file URI may not leave the app: the chooser gets a content URI.
-                    Uri path = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+                    Uri path = Utils.getShareUri(activity, new File(BasicImageDownloader.getPath(scrLink)));
                     MimeTypeMap mp = MimeTypeMap.getSingleton();
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.addCategory("android.intent.category.DEFAULT");
