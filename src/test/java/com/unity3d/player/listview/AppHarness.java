@@ -110,22 +110,18 @@ public class AppHarness {
 
     /** A loopback server that answers every request with the given bytes; returns its URL. */
     public static String serveFile(final byte[] body) throws Exception {
-        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        files.createContext("/", new HttpHandler() {
+        return serve(new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
             }
         });
-        files.start();
-        return "http://127.0.0.1:" + files.getAddress().getPort();
     }
 
     /** A loopback server that sends the start of a file, then drops the connection once gate opens. */
     public static String serveCutOff(final CountDownLatch gate) throws Exception {
-        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        files.createContext("/", new HttpHandler() {
+        return serve(new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 exchange.sendResponseHeaders(200, 0);
                 exchange.getResponseBody().write(new byte[100]);
@@ -138,6 +134,11 @@ public class AppHarness {
                 throw new IOException("cut off");
             }
         });
+    }
+
+    private static String serve(HttpHandler handler) throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", handler);
         files.start();
         return "http://127.0.0.1:" + files.getAddress().getPort();
     }

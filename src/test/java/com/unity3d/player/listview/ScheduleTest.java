@@ -221,6 +221,7 @@ public class ScheduleTest {
         assertEquals("What would you like to tell us, please insert it.", ShadowToast.getTextOfLatestToast());
         assertFalse(app.requested("/feedback"));
         sendFeedback(activity, "Ann", "ann@example.com", "Great app");
+        // Waits without running the main looper, which would let a post made from it go out.
         for (int i = 0; i < 500 && !app.requested("POST /feedback"); i++) {
             Thread.sleep(20);
         }
