@@ -70,15 +70,11 @@ public class Picker {
                 }
             }
         }
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
         if (m_year < 0 || m_month < 0 || m_day < 0) {
             Calendar c = Calendar.getInstance();
-            int year2 = c.get(1);
-            int month = c.get(2);
-            int day = c.get(5);
-            m_year = year2;
-            m_month = month;
-            m_day = day;
+            m_year = c.get(Calendar.YEAR);
+            m_month = c.get(Calendar.MONTH);
+            m_day = c.get(Calendar.DAY_OF_MONTH);
         }
         int resourceId = getStyleID(context, styleName);
         // A zero resource id means no style was given or the name was not found, so the default

@@ -34,7 +34,7 @@ public class SPUtils {
         String text = "";
         try {
             Trace.e("decode " + data);
-            text = new String(Base64.decode(data, 0), "UTF-8");
+            text = new String(Base64.decode(data, Base64.DEFAULT), "UTF-8");
             return text;
         } catch (Exception e) {
             Trace.e("", e);
@@ -47,7 +47,7 @@ public class SPUtils {
         boolean app_installed = false;
         try {
             // Any exception, typically the package not being found, leaves the result false.
-            pm.getPackageInfo(uri, 1);
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (Exception e) {
         }

@@ -11,8 +11,7 @@ public class BGUtils {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, msg, 1).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -1,8 +1,10 @@
 package com.unity3d.player.game.wallpaper;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,7 +21,7 @@ import java.io.IOException;
 
 @SuppressLint({"NewApi"})
 public class BasicImageDownloader {
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     public interface OnBitmapSaveListener {
@@ -29,10 +31,10 @@ public class BasicImageDownloader {
     }
 
     public static void verifyStoragePermissions(Activity activity) {
-        int permission = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        // 0 is PERMISSION_GRANTED; anything else requests both read and write storage access.
-        if (permission != 0) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
+        int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Anything but granted requests both read and write storage access.
+        if (permission != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
     }
 
@@ -44,12 +46,11 @@ public class BasicImageDownloader {
                 try {
                     Uri path = Utils.getShareUri(activity, new File(BasicImageDownloader.getPath(scrLink)));
                     MimeTypeMap mp = MimeTypeMap.getSingleton();
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setDataAndType(path, mp.getMimeTypeFromExtension("jpg"));
                     intent.putExtra("mimeType", mp.getMimeTypeFromExtension("jpg"));
-                    // Flag 1 grants read permission on the URI to the receiving app.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivityForResult(Intent.createChooser(intent, "Set as"), 200);
                 } catch (Exception e) {
                     Trace.e("WallpaperManager", e);
@@ -66,8 +67,8 @@ public class BasicImageDownloader {
 
     // file name is the last path segment of the link, stored in external storage root
     public static String getPath(String link) {
-        // 47 is '/'; a link with no slash yields the whole link as the file name.
-        String str = link.substring(link.lastIndexOf(47) + 1, link.length());
+        // A link with no slash yields the whole link as the file name.
+        String str = link.substring(link.lastIndexOf('/') + 1, link.length());
         return Environment.getExternalStorageDirectory() + File.separator + str;
     }
 

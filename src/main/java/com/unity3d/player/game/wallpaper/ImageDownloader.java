@@ -62,7 +62,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             conn.connect();
             int response = conn.getResponseCode();
             // Only HTTP 200 writes the file; any other status is reported as an error.
-            if (response == 200) {
+            if (response == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
                 File imageFile = new File(BasicImageDownloader.getPath(imageURL));
                 outputStream = new FileOutputStream(imageFile);
