@@ -59,7 +59,7 @@ public class CustomListAdapter extends BaseAdapter {
       } else {
          holder = (ViewHolder) convertView.getTag();
       }
-      EventGame event = (EventGame) listData.get(position);
+      EventGame event = listData.get(position);
       holder.topView.setText(event.getTopLabel().trim());
       holder.middView.setText(event.getMiddleLabel().trim());
       holder.bottomView.setText(event.getBottomLabel().trim());

@@ -142,8 +142,7 @@ public class EventGame {
 					}else{
 						bottomLabel = status;
 					}
-					int homeScore = this.homeScore;
-					topLabel = getperfect(homeScore, home.getFullName());
+					topLabel = getperfect(this.homeScore, home.getFullName());
 					middleLabel = getperfect(this.awayScore, away.getFullName());
 					this.isGameLiveOrFinal = true;
 				}

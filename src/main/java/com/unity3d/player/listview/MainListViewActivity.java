@@ -163,7 +163,7 @@ public class MainListViewActivity extends MainGameActivity {
 					handler.post(new Runnable() {
 						public void run() {
 							myTask = new DownloadJSONFileAsync();
-							Config.TOURMENT = games[itemClicked].toString().toLowerCase().trim();
+							Config.TOURMENT = games[itemClicked].toLowerCase().trim();
 							setTitleGame(Config.TOURMENT.toUpperCase());
 							actionUtils("game" + Config.TOURMENT);
 							mSwipeRefreshLayout.setRefreshing(true);
@@ -286,8 +286,7 @@ public class MainListViewActivity extends MainGameActivity {
 
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBodyText = _message;
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
+		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, _message);
 		startActivity(Intent.createChooser(sharingIntent, title));
 
 	}
@@ -399,8 +398,7 @@ public class MainListViewActivity extends MainGameActivity {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-						Object o = listView.getItemAtPosition(position);
-						final EventGame event = (EventGame) o;
+						final EventGame event = (EventGame) listView.getItemAtPosition(position);
 
 						if (event.getType() == EventGameType.DONATE) {
 							try {
@@ -524,7 +522,6 @@ public class MainListViewActivity extends MainGameActivity {
 			conn.setReadTimeout(10000);
 			conn.setUseCaches(false);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 			String params1 = getPramas(params).toString();
 			wr.writeBytes(params1);

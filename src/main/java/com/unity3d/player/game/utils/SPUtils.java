@@ -153,17 +153,13 @@ public class SPUtils {
             if (Build.VERSION.SDK_INT > 8) {
                 PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 if (info.firstInstallTime > info.lastUpdateTime) {
-                    long f = info.firstInstallTime;
-                    return f;
+                    return info.firstInstallTime;
                 }
-                long u = info.lastUpdateTime;
-                return u;
+                return info.lastUpdateTime;
             }
             // Below API 9 the APK file's modification time stands in for the install time.
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-            String sAppFile = appInfo.sourceDir;
-            long install = new File(sAppFile).lastModified();
-            return install;
+            return new File(appInfo.sourceDir).lastModified();
         } catch (Throwable th) {
             return 0L;
         }

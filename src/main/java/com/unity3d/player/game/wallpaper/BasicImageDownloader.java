@@ -141,7 +141,7 @@ public class BasicImageDownloader {
                 }
             };
             // The thread pool executor lets this save run in parallel with other AsyncTasks.
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
         listener.onBitmapSaveError(new ImageError("could not create parent directory").setErrorCode(3));

@@ -55,7 +55,6 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             conn.setAllowUserInteraction(false);
-            conn.setInstanceFollowRedirects(true);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.setDoOutput(false);
