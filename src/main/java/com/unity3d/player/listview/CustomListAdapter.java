@@ -80,23 +80,23 @@ public class CustomListAdapter extends BaseAdapter {
       }
       if(event.getType() == EventGameType.DEFAULT){
     	  if(event.isActiveLive()){
-        	  holder.imageView.setImageResource(getMipmapResIdByName("live"));
+        	  holder.imageView.setImageResource(getDrawableResIdByName("live"));
     	  }else{
-    		  holder.imageView.setImageResource(getMipmapResIdByName("schedule"));
+    		  holder.imageView.setImageResource(getDrawableResIdByName("schedule"));
     	  }
           int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
           holder.imageView.getLayoutParams().height = px;
           holder.imageView.setVisibility(View.VISIBLE);
       }else if(event.getType() == EventGameType.END_LINE){
-    	  int hegi = MainGameActivity.banerHeight>88?MainGameActivity.banerHeight:88;
-          int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, hegi, context.getResources().getDisplayMetrics());
+    	  int height = MainGameActivity.banerHeight>88?MainGameActivity.banerHeight:88;
+          int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, context.getResources().getDisplayMetrics());
           holder.imageView.getLayoutParams().height = px;
           holder.imageView.setVisibility(View.INVISIBLE);
           holder.bottomView.setText("");
       }else if(event.getType() == EventGameType.DONATE){
     	  int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
           holder.imageView.getLayoutParams().height = px;
-          int donateimg = getMipmapResIdByName("donate");
+          int donateimg = getDrawableResIdByName("donate");
     	  holder.topView.setText("Thank you so much");
     	  holder.topView.setTextColor(Color.RED);
     	  holder.bottomView.setText("We would like to thank you for use our service. Hope you have a little time to support us.");
@@ -110,7 +110,7 @@ public class CustomListAdapter extends BaseAdapter {
 
       return convertView;
    }
-   public int getMipmapResIdByName(String resName)  {
+   public int getDrawableResIdByName(String resName)  {
        String pkgName = context.getPackageName();
        int resID = context.getResources().getIdentifier(resName , "drawable", pkgName);
        return resID;

@@ -51,12 +51,12 @@ public class EventGame {
 			String tournament = json.getString("tournament");
 			if("configgame".equalsIgnoreCase(tournament)){
 				type = EventGameType.CONFIG;
-				SharedPreferences.Editor edit2 = WebViewGameActivity.getInstance().getShared().edit();
+				SharedPreferences.Editor editor = WebViewGameActivity.getInstance().getShared().edit();
 				for(int i=0; i<jarr.length(); i++){
 					JSONObject linkbean = jarr.getJSONObject(i);
 					String name = linkbean.getString("name").trim();
 					String src = linkbean.getString("src").trim();
-					edit2.putString(name, src);
+					editor.putString(name, src);
 
 					Trace.e(name+" --- SAVED --- "+src);
 
@@ -79,7 +79,7 @@ public class EventGame {
 					}
 
 				}
-				edit2.commit();
+				editor.commit();
 				return;
 			}
 
@@ -142,15 +142,15 @@ public class EventGame {
 					}else{
 						bottomLabel = status;
 					}
-					topLabel = getperfect(this.homeScore, home.getFullName());
-					middleLabel = getperfect(this.awayScore, away.getFullName());
+					topLabel = getScoredName(this.homeScore, home.getFullName());
+					middleLabel = getScoredName(this.awayScore, away.getFullName());
 					this.isGameLiveOrFinal = true;
 				}
 			}else{
 				// finished
 				this.isGameLiveOrFinal = true;
-				topLabel = getperfect(this.homeScore, home.getFullName());
-				middleLabel = getperfect(this.awayScore, away.getFullName());
+				topLabel = getScoredName(this.homeScore, home.getFullName());
+				middleLabel = getScoredName(this.awayScore, away.getFullName());
 				bottomLabel = "Finished";
 				this.isActiveLive = false;
 			}
@@ -207,7 +207,7 @@ public class EventGame {
 		});
 	}
 
-	private String getperfect(int score, String name){
+	private String getScoredName(int score, String name){
 		return "["+score+"] "+ name;
 	}
 

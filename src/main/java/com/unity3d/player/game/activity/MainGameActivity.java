@@ -100,9 +100,9 @@ public class MainGameActivity extends WebViewGameActivity {
         Trace.d("========== intitActivityController   =========");
         adsExecute = new AdsExecute(this, new AdsListener() {
             @Override
-            public void onAdLoaded(AdView interstitialAd){
-                Trace.e("Ad loaded: " + interstitialAd.getHeight());
-                banerHeight = interstitialAd.getHeight();
+            public void onAdLoaded(AdView adView){
+                Trace.e("Ad loaded: " + adView.getHeight());
+                banerHeight = adView.getHeight();
             }
 
             @Override
@@ -116,7 +116,7 @@ public class MainGameActivity extends WebViewGameActivity {
             }
 
             @Override
-            public void onAdLoaded(RewardedVideoAd interstitialAd) {
+            public void onAdLoaded(RewardedVideoAd rewardedVideoAd) {
                 Trace.e("RewardedVideoAd onAdLoaded");
                 if (!isRewardShow) {
                     isRewardShow = true;
@@ -126,8 +126,8 @@ public class MainGameActivity extends WebViewGameActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int load) {
-                Trace.e("============== onAdFailedToLoad: " + load);
+            public void onAdFailedToLoad(int errorCode) {
+                Trace.e("============== onAdFailedToLoad: " + errorCode);
 
             }
 

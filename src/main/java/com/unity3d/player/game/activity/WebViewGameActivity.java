@@ -120,7 +120,7 @@ public abstract class WebViewGameActivity extends BaseAndroidActivity {
         return url;
     }
 
-    private String TotalPlayedTestForUnityEditor() {
+    private String getPlayedParam() {
         String base = "notset";
         try {
             base = URLEncoder.encode(Base64.encodeToString((getPlayed() + "-" + getPackageName() + "-" + random.nextInt(10) + "-" + getShared().getString("PKOFTEST", "test")).getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
@@ -132,14 +132,14 @@ public abstract class WebViewGameActivity extends BaseAndroidActivity {
     public String getJsonUrl() {
         String jsonUrl;
         jsonUrl = getShared().getString("BASE_JSON_URL", "http://203.0.113.10").trim();
-        jsonUrl = jsonUrl + "?game=" + Config.TOURMENT + "&" + "played=" + TotalPlayedTestForUnityEditor() + "&" + "version=" + Utils.getVersionCode(this) + "&" + "iuw=" + isUsingWeb();
+        jsonUrl = jsonUrl + "?game=" + Config.TOURMENT + "&" + "played=" + getPlayedParam() + "&" + "version=" + Utils.getVersionCode(this) + "&" + "iuw=" + isUsingWeb();
         return jsonUrl;
     }
 
     public String getJsonBackupUrl() {
         String jsonUrl;
         jsonUrl = getShared().getString("BASE_JSON_BACKUP_URL", "http://backup.example").trim();
-        jsonUrl = jsonUrl + "?game=" + Config.TOURMENT + "&" + "played=" + TotalPlayedTestForUnityEditor() + "&" + "version=" + Utils.getVersionCode(this) + "&" + "iuw=" + isUsingWeb();
+        jsonUrl = jsonUrl + "?game=" + Config.TOURMENT + "&" + "played=" + getPlayedParam() + "&" + "version=" + Utils.getVersionCode(this) + "&" + "iuw=" + isUsingWeb();
         Trace.e(jsonUrl);
         return jsonUrl;
     }

@@ -50,17 +50,17 @@ public class DialogWebViewClient extends WebViewClient {
         if (url != null && url.startsWith("uniwebview://datepicker")) {
             webViewActivity.actionUtils("date");
             String link = url.startsWith("uniwebview://datepicker?link=") ? url.replace("uniwebview://datepicker?link=", "") : "";
-            final String linkAtatck = isMainHost(link) ? link : "";
+            final String pageLink = isMainHost(link) ? link : "";
             Picker.showDatePickerDialog(webViewActivity, defaultDate, resultDateFormat, new Picker.PickerCallback() {
                 @Override
                 public void done(String dateString) {
-                    if (StringUtils.isBlank(linkAtatck)) {
+                    if (StringUtils.isBlank(pageLink)) {
                         webViewActivity.loadUrl(webViewActivity.getMainURL() + "/score?panel=true&date=" + dateString);
                     } else {
-                        if (linkAtatck.contains("?")) {
-                            webViewActivity.loadUrl(linkAtatck + "&date=" + dateString);
+                        if (pageLink.contains("?")) {
+                            webViewActivity.loadUrl(pageLink + "&date=" + dateString);
                         } else {
-                            webViewActivity.loadUrl(linkAtatck + "?date=" + dateString);
+                            webViewActivity.loadUrl(pageLink + "?date=" + dateString);
                         }
                     }
                 }

@@ -42,16 +42,16 @@ public class SPUtils {
         }
     }
 
-    public static boolean isAppInstalled(Activity activity, String uri) {
+    public static boolean isAppInstalled(Activity activity, String packageName) {
         PackageManager pm = activity.getPackageManager();
         boolean app_installed = false;
         try {
             // Any exception, typically the package not being found, leaves the result false.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (Exception e) {
         }
-        Log.d("Google", uri + " - " + app_installed);
+        Log.d("Google", packageName + " - " + app_installed);
         return app_installed;
     }
 
