@@ -535,9 +535,7 @@ public class MainListViewActivity extends MainGameActivity {
 				response.append(line);
 			}
 			rd.close();
-			conn.disconnect();
 			Log.e("Google", conn.getResponseCode() + " - result from server: " + response.toString());
-			conn.disconnect();
 			is.close();
 			return true;
 		} catch (IOException e) {
